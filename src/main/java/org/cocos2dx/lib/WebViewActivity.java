@@ -3,6 +3,7 @@ package org.cocos2dx.lib;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.View;
@@ -186,8 +187,9 @@ public class WebViewActivity extends RelativeLayout {
 						ViewGroup.LayoutParams.MATCH_PARENT));
 				if (tv.getVisibility() == View.INVISIBLE) {
 					tv.setVisibility(View.VISIBLE);
-					tv.setText("");
 				}
+				tv.setText("");
+				tv.setBackgroundColor(Color.TRANSPARENT);
 
 				mWebView.setLayoutParams(new LinearLayout.LayoutParams(
 						ViewGroup.LayoutParams.MATCH_PARENT,

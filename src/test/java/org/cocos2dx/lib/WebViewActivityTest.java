@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
@@ -96,6 +97,8 @@ public class WebViewActivityTest {
 		assertEquals(View.INVISIBLE, mPage.getVisibility());
 		assertEquals(View.INVISIBLE, mPanel.getVisibility());
 		assertEquals(0, mPanel.getPaddingLeft());
+		assertEquals("", mTitle.getText().toString());
+		assertEquals(Color.TRANSPARENT, ((ColorDrawable) mTitle.getBackground()).getColor());
 	}
 
 	@Test
