@@ -211,7 +211,7 @@ public class WebViewActivity extends RelativeLayout {
 				TextView tv = (TextView) MainApplication.mMainActivity
 						.findViewById(R.id.title);
 				if (tv.getVisibility() == View.INVISIBLE
-						&& tv.getText() != "") {
+						&& !tv.getText().toString().equals("")) {
 					tv.setVisibility(View.VISIBLE);
 				}
 				wv.requestFocus();
