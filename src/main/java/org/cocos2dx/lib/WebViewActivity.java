@@ -105,10 +105,6 @@ public class WebViewActivity extends RelativeLayout {
 				return true;
 			}
 
-			private Context getContext() {
-				return null;
-			}
-
 			@Override
 			public void onReceivedTitle(WebView view, String title) {
 				super.onReceivedTitle(view, title);
