@@ -118,9 +118,9 @@ public class WebViewActivity extends RelativeLayout {
 		mWebView = this;
 	}
 
-	public static void startUrl(final String Url, final String titleTxt, int ox,
-			int oy, final int viewWidth, final int viewHeight) {
-		final int viewX = ox, viewY = oy;
+	public static void startUrl(final String Url, final String titleTxt,
+			final int viewX, final int viewY, final int viewWidth,
+			final int viewHeight) {
 		TextView tv = (TextView) MainApplication.mMainActivity
 				.findViewById(R.id.title);
 		if (mTitleHeight == 0) {
