@@ -115,7 +115,7 @@ public class WebViewActivity extends RelativeLayout {
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT));
 		wv.setVisibility(View.INVISIBLE);
-		mWebView = this;
+		mPanel = this;
 	}
 
 	public static void startUrl(final String Url, final String titleTxt,
@@ -127,12 +127,12 @@ public class WebViewActivity extends RelativeLayout {
 			mTitleHeight = tv.getHeight();
 		}
 
-		mWebView.post(new Runnable() {
+		mPanel.post(new Runnable() {
 			public void run() {
-				mWebView.setLayoutParams(new LinearLayout.LayoutParams(
+				mPanel.setLayoutParams(new LinearLayout.LayoutParams(
 						ViewGroup.LayoutParams.MATCH_PARENT,
 						ViewGroup.LayoutParams.WRAP_CONTENT));
-				mWebView.setVisibility(View.VISIBLE);
+				mPanel.setVisibility(View.VISIBLE);
 
 				if (wv.getVisibility() == View.INVISIBLE) {
 					wv.setVisibility(View.VISIBLE);
@@ -157,7 +157,7 @@ public class WebViewActivity extends RelativeLayout {
 					tv.setVisibility(View.INVISIBLE);
 				}
 
-				mWebView.setPadding(viewX, 0, viewX, 0);
+				mPanel.setPadding(viewX, 0, viewX, 0);
 				wv.setLayoutParams(new RelativeLayout.LayoutParams(viewWidth,
 						viewHeight));
 
@@ -169,7 +169,7 @@ public class WebViewActivity extends RelativeLayout {
 
 	public static void endUrl() {
 
-		mWebView.post(new Runnable() {
+		mPanel.post(new Runnable() {
 			public void run() {
 				if (wv.getVisibility() == View.VISIBLE) {
 					wv.stopLoading();
@@ -187,18 +187,18 @@ public class WebViewActivity extends RelativeLayout {
 				tv.setText("");
 				tv.setBackgroundColor(Color.TRANSPARENT);
 
-				mWebView.setLayoutParams(new LinearLayout.LayoutParams(
+				mPanel.setLayoutParams(new LinearLayout.LayoutParams(
 						ViewGroup.LayoutParams.MATCH_PARENT,
 						ViewGroup.LayoutParams.MATCH_PARENT));
-				mWebView.setVisibility(View.INVISIBLE);
-				mWebView.setPadding(0, 0, 0, 0);
+				mPanel.setVisibility(View.INVISIBLE);
+				mPanel.setPadding(0, 0, 0, 0);
 			}
 		});
 	}
 
 	public static void switchUrl(final String Url) {
 
-		mWebView.post(new Runnable() {
+		mPanel.post(new Runnable() {
 			public void run() {
 				if (wv.getVisibility() == View.INVISIBLE) {
 					wv.setVisibility(View.VISIBLE);
@@ -218,7 +218,7 @@ public class WebViewActivity extends RelativeLayout {
 
 	private static WebSettings ws;
 	private static WebView wv;
-	private static WebViewActivity mWebView;
+	private static WebViewActivity mPanel;
 
 	private static final int ORANGE = 0xFFDF8326;
 	private static int mTitleHeight = 0;
